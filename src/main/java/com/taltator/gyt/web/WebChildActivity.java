@@ -47,7 +47,7 @@ import com.taltator.gyt.app.AppConstants;
 import com.taltator.gyt.base.BaseActivity;
 import com.taltator.gyt.po.req.CommonReq;
 import com.taltator.gyt.util.DateUtil;
-import com.taltator.gyt.util.HttpHelper;
+import com.taltator.gyt.util.HttpUtil;
 import com.taltator.gyt.util.NetworkUtil;
 import com.taltator.gyt.util.SessionUtil;
 import com.taltator.gyt.util.UndoBarController;
@@ -401,7 +401,7 @@ public class WebChildActivity extends BaseActivity {
     startActivity(intent);
     CommonReq common = new CommonReq();
     common.setCallNo(callNo);
-    HttpHelper.request("https://api.example/oauth2/addPhoneCall.htm", common, this); // 记录电话日志
+    HttpUtil.request("https://api.example/oauth2/addPhoneCall.htm", common, this); // 记录电话日志
   }
 
   @Override
@@ -533,7 +533,7 @@ public class WebChildActivity extends BaseActivity {
   public void pay(String orderNo) {
     CommonReq common = new CommonReq();
     common.setPay(orderNo);
-    HttpHelper.request("https://api.example/oauth2/getPaySign.htm", common, this);
+    HttpUtil.request("https://api.example/oauth2/getPaySign.htm", common, this);
   }
 
   public void getPaySignBack(JSONObject result) {
