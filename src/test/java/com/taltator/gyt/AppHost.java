@@ -23,11 +23,7 @@ import server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Runs the app under Robolectric as its host: start() launches the manifest's launcher screen
- * against the API stand-in and prints the screen's texts (mvn test -Dtest=AppHost). The tests
- * start the app the same way.
- */
+// The app's host: start() launches it against the API stand-in and prints the screen's texts.
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 

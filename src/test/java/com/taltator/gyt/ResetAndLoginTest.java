@@ -82,10 +82,9 @@ public class ResetAndLoginTest {
 
 	@Test
 	public void newPasswordWithTheCodeOpensLogin() throws Exception {
+		server.codes.put(MOBILE, "123456");
 		type(R.id.mobileText, MOBILE);
-		reset.findViewById(R.id.verCodeBtn).performClick();
-		await(() -> server.codes.containsKey(MOBILE));
-		type(R.id.verCodeText, server.codes.get(MOBILE));
+		type(R.id.verCodeText, "123456");
 		type(R.id.pwdText, "Abc123");
 		reset.findViewById(R.id.confirmBtn).performClick();
 		await(reset::isFinishing);

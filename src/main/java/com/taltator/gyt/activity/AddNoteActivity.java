@@ -14,10 +14,7 @@ import com.taltator.gyt.util.ToastUtil;
 
 import org.json.JSONObject;
 
-/**
- * Sends a new club note. ReplyNoteActivity and EditNoticeActivity send theirs the same way, each
- * with its own title and server method; the extras the page gave go with the text.
- */
+// Sends a club note with the page's extras; the reply and notice screens differ in title and method.
 public class AddNoteActivity extends BaseActivity {
 
 	private EditText contentText;

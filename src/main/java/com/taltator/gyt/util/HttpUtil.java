@@ -20,11 +20,8 @@ public class HttpUtil {
 	// A scheme and host, such as http://127.0.0.1:8080, that takes the place of the given urls' own.
 	public static final String SERVER_PROPERTY = "gyt.server";
 
-	/**
-	 * POSTs the fields of req off the main thread. The reply, or {"result": code, "info": message}
-	 * when the request fails, goes on the main thread to the activity's method named after the
-	 * url's last part: getVerCode.htm is answered by getVerCodeBack(JSONObject).
-	 */
+	// POSTs req's fields off the main thread; the reply, or {"result": code, "info": message} on a
+	// failure, goes on the main thread to the activity's getVerCodeBack(JSONObject) for getVerCode.htm.
 	public static void request(final String url, final Object req, final Activity activity) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
