@@ -61,6 +61,8 @@ public class ResetAndLoginTest {
 		await(() -> "59".contentEquals(timeText.getText()));
 		assertEquals(View.GONE, reset.findViewById(R.id.verCodeBtn).getVisibility());
 		assertNotNull(server.codes.get(MOBILE));
+		Thread.sleep(1500);
+		assertEquals("59", timeText.getText().toString());
 		await(() -> "58".contentEquals(timeText.getText()));
 	}
 

@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -96,6 +98,7 @@ public class WebPagesTest {
 	public void pageLoadsWithProgressTitleAndFailedLayouts() {
 		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
 		assertSame(page, shadowOf(web).getJavascriptInterface("vhswebview"));
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
 		web.getWebChromeClient().onProgressChanged(web, 40);
 		assertEquals(View.VISIBLE, shown(page, R.id.webViewProgressPar));
@@ -172,13 +175,16 @@ public class WebPagesTest {
 		WebView player = video.findViewById(R.id.webView);
 		assertEquals(URL, shadowOf(player).getLastLoadedUrl());
 
-		player.getWebChromeClient().onShowCustomView(new View(video), null);
+		View full = new View(video);
+		player.getWebChromeClient().onShowCustomView(full, null);
+		assertTrue(full.isAttachedToWindow());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
 		assertEquals(View.GONE, shown(video, R.id.webVideoHead));
 		video.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(video.isFinishing());
 
 		player.getWebChromeClient().onHideCustomView();
+		assertNull(full.getParent());
 		assertEquals(View.VISIBLE, shown(video, R.id.headLine));
 		video.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(video.isFinishing());
@@ -221,7 +227,10 @@ public class WebPagesTest {
 
 	@Test
 	public void callPopupDialsAndLogsTheCall() throws Exception {
-		page.jsCallTel("010-1234", "Club", "");
+		Thread bridge = new Thread(() -> page.jsCallTel("010-1234", "Club", ""));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(page.getApplication()).getLatestPopupWindow();
 		assertEquals(View.GONE, popup.getContentView().findViewById(R.id.callContent).getVisibility());
 		popup.getContentView().findViewById(R.id.callBtn).performClick();
@@ -311,22 +320,28 @@ public class WebPagesTest {
 		shadowOf(page.getPackageManager()).addActivityIfNotPresent(camera);
 		shadowOf(page.getPackageManager()).addIntentFilterForActivity(camera, takesPhotos);
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		File push = new File(Environment.getExternalStorageDirectory(), "push");
+		push.createNewFile();
+		choose(received::add, 1);
+		assertNull(shadowOf(page).getNextStartedActivityForResult());
+		push.delete();
 		for (int result : new int[] { Activity.RESULT_OK, Activity.RESULT_CANCELED }) {
 			choose(received::add, 1);
 			IntentForResult shot = shadowOf(page).getNextStartedActivityForResult();
 			assertEquals(4000, shot.requestCode);
 			File photo = new File(((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 			assertEquals("push", photo.getParentFile().getName());
+			shadowOf(open(WebChildActivity.class, null)).receiveResult(shot.intent, result, null);
 			shadowOf(page).receiveResult(shot.intent, result, null);
 			// The host's media scanner answers no scan: a device hands the scanned photo to the page.
 			assertEquals(result == Activity.RESULT_OK, ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
 			assertEquals(result == Activity.RESULT_OK, photo.exists());
 		}
-		assertEquals(0, received.get(1).length);
+		assertEquals(0, received.get(2).length);
 
 		web.getWebChromeClient().onShowFileChooser(web, received::add, null);
 		ShadowDialog.getLatestDialog().cancel();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, received.get(2).length);
+		assertEquals(0, received.get(3).length);
 	}
 }

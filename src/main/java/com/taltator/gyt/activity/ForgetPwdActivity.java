@@ -140,7 +140,12 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 					// When i is 1 the test passes and "0" is shown.
 					if (0 < i--) {
 						try {
-							timeText.setText("" + i);
+							final String count = "" + i;
+							runOnUiThread(new Runnable() {
+								public void run() {
+									timeText.setText(count);
+								}
+							});
 							Thread.sleep(1000);
 						} catch (Exception e) {
 							e.printStackTrace();

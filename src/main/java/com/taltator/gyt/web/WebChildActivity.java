@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -204,12 +205,12 @@ public class WebChildActivity extends BaseActivity {
     wSet.setDefaultTextEncodingName("UTF-8");
     webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
     if (Build.VERSION.SDK_INT >= 21) {
-      wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     webView.addJavascriptInterface(this, "vhswebview");
     webView.requestFocus();
     if (Build.VERSION.SDK_INT >= 19) {
-      WebView.setWebContentsDebuggingEnabled(true);
+      WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
     // 界面统计
     StatService.bindJSInterface(this, webView);
@@ -342,7 +343,7 @@ public class WebChildActivity extends BaseActivity {
         }
         filePathCallback = null;
       }
-    } else if (requestCode == 4000) {
+    } else if (requestCode == 4000 && filePathCallback != null) {
       if (resultCode == Activity.RESULT_OK) {
         Log.i("chooseFile", "success");
         File imageFile = new File(photoPath);
@@ -369,9 +370,14 @@ public class WebChildActivity extends BaseActivity {
       } catch (IOException ex) {
         ex.printStackTrace();
       }
-      takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
-      startActivityForResult(takePictureIntent, 4000);
+      if (photoURI != null) {
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+        startActivityForResult(takePictureIntent, 4000);
+        return;
+      }
     }
+    filePathCallback.onReceiveValue(new Uri[0]);
+    filePathCallback = null;
   }
 
   private File createImageFile() throws IOException {
@@ -476,32 +482,37 @@ public class WebChildActivity extends BaseActivity {
   }
 
   @JavascriptInterface
-  public void jsCallTel(String phoneNo, String callTitle, String callContent) {
-    if (callPopup == null) {
-      if (phoneNo != null) {
-        callNo = phoneNo.replaceAll("-", "");
+  public void jsCallTel(final String phoneNo, final String callTitle, final String callContent) {
+    runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        if (callPopup == null) {
+          if (phoneNo != null) {
+            callNo = phoneNo.replaceAll("-", "");
+          }
+          View contentView = getLayoutInflater().inflate(R.layout.popup_call_myself, null);
+          callPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+          callPopup.setOutsideTouchable(false);
+          callPopup.showAtLocation(webView, Gravity.CENTER, 0, 0);
+          TextView tel = (TextView) contentView.findViewById(R.id.callTel);
+          TextView callTitleTxt = (TextView) contentView.findViewById(R.id.callTitle);
+          TextView callContentTxt = (TextView) contentView.findViewById(R.id.callContent);
+          tel.setText(phoneNo);
+          if (callTitle != null && !callTitle.equals("")) {
+            callTitleTxt.setText(callTitle);
+          } else {
+            callTitleTxt.setVisibility(View.GONE);
+          }
+          if (callContent != null && !callContent.equals("")) {
+            callContentTxt.setText(callContent);
+          } else {
+            callContentTxt.setVisibility(View.GONE);
+          }
+          contentView.findViewById(R.id.callBtn).setOnClickListener(WebChildActivity.this);
+          contentView.findViewById(R.id.cancelBtn).setOnClickListener(WebChildActivity.this);
+        }
       }
-      View contentView = getLayoutInflater().inflate(R.layout.popup_call_myself, null);
-      callPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-      callPopup.setOutsideTouchable(false);
-      callPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-      TextView tel = (TextView) contentView.findViewById(R.id.callTel);
-      TextView callTitleTxt = (TextView) contentView.findViewById(R.id.callTitle);
-      TextView callContentTxt = (TextView) contentView.findViewById(R.id.callContent);
-      tel.setText(phoneNo);
-      if (callTitle != null && !callTitle.equals("")) {
-        callTitleTxt.setText(callTitle);
-      } else {
-        callTitleTxt.setVisibility(View.GONE);
-      }
-      if (callContent != null && !callContent.equals("")) {
-        callContentTxt.setText(callContent);
-      } else {
-        callContentTxt.setVisibility(View.GONE);
-      }
-      contentView.findViewById(R.id.callBtn).setOnClickListener(this);
-      contentView.findViewById(R.id.cancelBtn).setOnClickListener(this);
-    }
+    });
   }
 
   @JavascriptInterface

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -29,6 +30,7 @@ public class WebVideoActivity extends BaseActivity {
   private String url;
   private String title;
   private LinearLayout closeButton;
+  private View customView;
 
   @SuppressLint("SetJavaScriptEnabled")
   public void initViews() {
@@ -74,11 +76,14 @@ public class WebVideoActivity extends BaseActivity {
       }
 
       public void onShowCustomView(View view, CustomViewCallback callback) {
+        customView = view;
+        ((ViewGroup) getWindow().getDecorView()).addView(view);
         toggleOrientation();
       }
 
       @Override
       public void onHideCustomView() {
+        ((ViewGroup) getWindow().getDecorView()).removeView(customView);
         toggleOrientation();
       }
     };
