@@ -60,22 +60,22 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 
 		findViewById(R.id.backBtn).setOnClickListener(this);
 		findViewById(R.id.verCodeBtn).setOnClickListener(this);
-		confirmBtn = (TextView) findViewById(R.id.confirmBtn);
+		confirmBtn = findViewById(R.id.confirmBtn);
 		confirmBtn.setOnClickListener(this);
-		verCodeBtn = (ImageView) findViewById(R.id.verCodeBtn);
-		timeText = (TextView) findViewById(R.id.timeText);
+		verCodeBtn = findViewById(R.id.verCodeBtn);
+		timeText = findViewById(R.id.timeText);
 
-		mobileText = (EditText) findViewById(R.id.mobileText);
+		mobileText = findViewById(R.id.mobileText);
 		ViewUtil.initEditText(this, mobileText);
 		
-		verCodeText = (EditText) findViewById(R.id.verCodeText);
+		verCodeText = findViewById(R.id.verCodeText);
 		ViewUtil.initEditText(this, verCodeText);
 		
-		pwdText = (EditText) findViewById(R.id.pwdText);
+		pwdText = findViewById(R.id.pwdText);
 		ViewUtil.initEditText(this, pwdText);
-		pwd_low_tv = (TextView) findViewById(R.id.pwd_low_tv);
-		pwd_middle_tv = (TextView) findViewById(R.id.pwd_middle_tv);
-		pwd_high_tv = (TextView) findViewById(R.id.pwd_high_tv);
+		pwd_low_tv = findViewById(R.id.pwd_low_tv);
+		pwd_middle_tv = findViewById(R.id.pwd_middle_tv);
+		pwd_high_tv = findViewById(R.id.pwd_high_tv);
 		pwdText.addTextChangedListener(this);
 	}
 

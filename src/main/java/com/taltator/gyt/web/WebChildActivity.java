@@ -160,11 +160,11 @@ public class WebChildActivity extends BaseActivity {
   }
 
   private void initViews() {
-    failedBgLayout = (RelativeLayout) findViewById(R.id.layout_page_failed_bg_banner_detail);
-    failedBannerLayout = (LinearLayout) findViewById(R.id.layout_page_failed_banner_detail);
-    titleView = (TextView) findViewById(R.id.tv_title);
-    progressBar = (ProgressBar) findViewById(R.id.webViewProgressPar);
-    refreshLayout = (PullToRefreshWebView) findViewById(R.id.pull_refresh_webview);
+    failedBgLayout = findViewById(R.id.layout_page_failed_bg_banner_detail);
+    failedBannerLayout = findViewById(R.id.layout_page_failed_banner_detail);
+    titleView = findViewById(R.id.tv_title);
+    progressBar = findViewById(R.id.webViewProgressPar);
+    refreshLayout = findViewById(R.id.pull_refresh_webview);
     Intent intent = getIntent();
     if (intent != null) {
       title = intent.getStringExtra("title");
@@ -173,7 +173,7 @@ public class WebChildActivity extends BaseActivity {
       }
       url = intent.getStringExtra("url");
     }
-    closeButton = (LinearLayout) findViewById(R.id.closeBtn);
+    closeButton = findViewById(R.id.closeBtn);
     closeButton.setVisibility(View.GONE);
   }
 
@@ -192,7 +192,7 @@ public class WebChildActivity extends BaseActivity {
   }
 
   private void initWebSettings() {
-    webView = (WebView) refreshLayout.getRefreshableView();
+    webView = refreshLayout.getRefreshableView();
     WebSettings wSet = webView.getSettings();
     wSet.setJavaScriptEnabled(true); // 设置使用够执行JS脚本
     wSet.setJavaScriptCanOpenWindowsAutomatically(true); // 设置支持JS打开新窗口
@@ -494,9 +494,9 @@ public class WebChildActivity extends BaseActivity {
           callPopup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
           callPopup.setOutsideTouchable(false);
           callPopup.showAtLocation(webView, Gravity.CENTER, 0, 0);
-          TextView tel = (TextView) contentView.findViewById(R.id.callTel);
-          TextView callTitleTxt = (TextView) contentView.findViewById(R.id.callTitle);
-          TextView callContentTxt = (TextView) contentView.findViewById(R.id.callContent);
+          TextView tel = contentView.findViewById(R.id.callTel);
+          TextView callTitleTxt = contentView.findViewById(R.id.callTitle);
+          TextView callContentTxt = contentView.findViewById(R.id.callContent);
           tel.setText(phoneNo);
           if (callTitle != null && !callTitle.equals("")) {
             callTitleTxt.setText(callTitle);

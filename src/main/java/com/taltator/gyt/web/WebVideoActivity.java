@@ -34,12 +34,12 @@ public class WebVideoActivity extends BaseActivity {
 
   @SuppressLint("SetJavaScriptEnabled")
   public void initViews() {
-    headLayout = (RelativeLayout) findViewById(R.id.webVideoHead);
+    headLayout = findViewById(R.id.webVideoHead);
     headLine = findViewById(R.id.headLine);
-    failedBgLayout = (RelativeLayout) findViewById(R.id.layout_page_failed_bg_banner_detail);
-    failedBannerLayout = (LinearLayout) findViewById(R.id.layout_page_failed_banner_detail);
-    titleView = (TextView) findViewById(R.id.tv_title);
-    progressBar = (ProgressBar) findViewById(R.id.webViewProgressPar);
+    failedBgLayout = findViewById(R.id.layout_page_failed_bg_banner_detail);
+    failedBannerLayout = findViewById(R.id.layout_page_failed_banner_detail);
+    titleView = findViewById(R.id.tv_title);
+    progressBar = findViewById(R.id.webViewProgressPar);
     Intent intent = getIntent();
     if (intent != null) {
       title = intent.getStringExtra("title");
@@ -48,10 +48,10 @@ public class WebVideoActivity extends BaseActivity {
       }
       url = intent.getStringExtra("url");
     }
-    closeButton = (LinearLayout) findViewById(R.id.closeBtn);
+    closeButton = findViewById(R.id.closeBtn);
     closeButton.setVisibility(View.GONE);
 
-    webView = (WebView) findViewById(R.id.webView);
+    webView = findViewById(R.id.webView);
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
     settings.setUseWideViewPort(true);
