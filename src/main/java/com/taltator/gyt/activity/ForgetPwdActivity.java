@@ -83,11 +83,11 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 		if (NetworkUtil.isConnected(this)) {
 			String mobile = mobileText.getText().toString();
 
-			CommonReq ivtr = new CommonReq();
-			ivtr.setMobile(mobile);
+			CommonReq req = new CommonReq();
+			req.setMobile(mobile);
 
 			showLoading();
-			HttpUtil.request("https://api.health.example/oauth2/getVerCode.htm", ivtr, this);
+			HttpUtil.request("https://api.health.example/oauth2/getVerCode.htm", req, this);
 		} else {
 			Toast.makeText(this, AppConfig.MSG_NO_NETWORK, Toast.LENGTH_SHORT).show();
 		}
@@ -171,12 +171,12 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 			if (newPassword.length()<6 || newPassword.length()>20) {
 				ToastUtil.show(this, "密码为6-20位数字、字母，区分大小写!");
 			} else {
-				UpPasswordCodeReq ivtr = new UpPasswordCodeReq();
-				ivtr.setMobile(mobile);
-				ivtr.setVerCode(verCode);
-				ivtr.setNewPassword(newPassword);
+				UpPasswordCodeReq req = new UpPasswordCodeReq();
+				req.setMobile(mobile);
+				req.setVerCode(verCode);
+				req.setNewPassword(newPassword);
 				showLoading();
-				HttpUtil.request("https://api.health.example/oauth2/upPasswordCode.htm", ivtr, this);
+				HttpUtil.request("https://api.health.example/oauth2/upPasswordCode.htm", req, this);
 			}
 		} else {
 			Toast.makeText(this, AppConfig.MSG_NO_NETWORK, Toast.LENGTH_SHORT).show();
@@ -230,12 +230,12 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 			return;
 		}
 			
-		CheckPasswordReq ivtr = new CheckPasswordReq();
-		ivtr.setCheckedPassword(password);
+		CheckPasswordReq req = new CheckPasswordReq();
+		req.setCheckedPassword(password);
 		// The error marker stays on the field until checkPasswordBack replaces or clears it. One
 		// request is sent for every change once the length reaches 6.
 		pwdText.setError("校验中...");
-		HttpUtil.request("https://api.health.example/oauth2/checkPassword.htm", ivtr, this);
+		HttpUtil.request("https://api.health.example/oauth2/checkPassword.htm", req, this);
 	}
 
 	/**
@@ -284,8 +284,8 @@ public class ForgetPwdActivity extends BaseActivity implements TextWatcher {
 	 * Level 1 lights the low bar, level 2 lights low and middle, and level 3 lights all three. Any
 	 * other value leaves the bars as they were.
 	 */
-	private void setPwdLevel(int type) {
-		switch (type) {
+	private void setPwdLevel(int level) {
+		switch (level) {
 		case 1:
 			pwd_low_tv.setTextColor(getResources().getColor(R.color.white));
 			pwd_low_tv.setBackgroundColor(getResources().getColor(R.color.lg_fgtpwd_color));

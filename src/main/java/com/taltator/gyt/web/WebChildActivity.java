@@ -302,9 +302,9 @@ public class WebChildActivity extends BaseActivity {
       webView.destroy();
       webView = null;
     }
-    ViewGroup vpSplash = (ViewGroup) getWindow().getDecorView();
-    if (vpSplash != null) {
-      vpSplash.removeAllViews();
+    ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+    if (decorView != null) {
+      decorView.removeAllViews();
     }
     App.stopGps();
     if (payHandler != null) {
