@@ -59,15 +59,14 @@ public class WebVideoActivity extends BaseActivity {
     settings.setSupportZoom(true);
     settings.setLoadWithOverviewMode(true);
     settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-    BaseWebViewClient webViewClient = new BaseWebViewClient(failedBgLayout, failedBannerLayout, progressBar, titleView) {
-    };
+    BaseWebViewClient webViewClient = new BaseWebViewClient(failedBgLayout, failedBannerLayout, progressBar, titleView);
     webView.setWebViewClient(webViewClient);
     WebChromeClient webChromeClient = new WebChromeClient() {
       public void onProgressChanged(WebView view, int newProgress) {
         if (newProgress >= 100) {
           progressBar.setVisibility(View.GONE);
         } else {
-          if (4 == progressBar.getVisibility()) {
+          if (View.INVISIBLE == progressBar.getVisibility()) {
             progressBar.setVisibility(View.VISIBLE);
           }
           progressBar.setProgress(newProgress);
