@@ -36,7 +36,7 @@ public class AddNoteActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_title)).setText(titleRes());
 		findViewById(R.id.backBtn).setOnClickListener(this);
 		findViewById(R.id.submitBtn).setOnClickListener(this);
-		contentText = (EditText) findViewById(R.id.contentText);
+		contentText = findViewById(R.id.contentText);
 		contentText.setText(getIntent().getStringExtra("noticeContent"));
 	}
 
@@ -54,13 +54,13 @@ public class AddNoteActivity extends BaseActivity {
 			ToastUtil.show(this, "内容不能为空!");
 			return;
 		}
-		CommonReq ivtr = new CommonReq();
-		ivtr.setClubId(getIntent().getStringExtra("clubId"));
-		ivtr.setBbsId(getIntent().getStringExtra("bbsId"));
-		ivtr.setNoticeId(getIntent().getStringExtra("noticeId"));
-		ivtr.setContent(content);
+		CommonReq req = new CommonReq();
+		req.setClubId(getIntent().getStringExtra("clubId"));
+		req.setBbsId(getIntent().getStringExtra("bbsId"));
+		req.setNoticeId(getIntent().getStringExtra("noticeId"));
+		req.setContent(content);
 		showLoading();
-		HttpUtil.request("https://api.example/oauth2/" + method() + ".htm", ivtr, this);
+		HttpUtil.request("https://api.example/oauth2/" + method() + ".htm", req, this);
 	}
 
 	public void addClubNoteBack(JSONObject jObjectResult) {

@@ -48,9 +48,9 @@ public class LoginActivity extends BaseActivity {
 		findViewById(R.id.backBtn).setOnClickListener(this);
 		findViewById(R.id.loginBtn).setOnClickListener(this);
 		findViewById(R.id.forgetBtn).setOnClickListener(this);
-		mobileText = (EditText) findViewById(R.id.mobileText);
+		mobileText = findViewById(R.id.mobileText);
 		ViewUtil.initEditText(this, mobileText);
-		pwdText = (EditText) findViewById(R.id.pwdText);
+		pwdText = findViewById(R.id.pwdText);
 		ViewUtil.initEditText(this, pwdText);
 	}
 
@@ -61,11 +61,11 @@ public class LoginActivity extends BaseActivity {
 			if (mobile.isEmpty() || password.isEmpty()) {
 				ToastUtil.show(this, "请输入手机号和密码!");
 			} else {
-				CommonReq ivtr = new CommonReq();
-				ivtr.setMobile(mobile);
-				ivtr.setPassword(password);
+				CommonReq req = new CommonReq();
+				req.setMobile(mobile);
+				req.setPassword(password);
 				showLoading();
-				HttpUtil.request("https://api.health.example/oauth2/login.htm", ivtr, this);
+				HttpUtil.request("https://api.health.example/oauth2/login.htm", req, this);
 			}
 		} else {
 			Toast.makeText(this, AppConfig.MSG_NO_NETWORK, Toast.LENGTH_SHORT).show();
